@@ -67,7 +67,7 @@ fun App() {
         Screen.HELP -> Help(store, voice) { screen = Screen.AFTER }
         Screen.AFTER -> After(store, voice) { screen = Screen.LOG }
         Screen.LEARN -> Page {
-            T("Learn", 28, weight = FontWeight.Bold, color = C.Maroon)
+            Title("Learn")
             Lessons.forEachIndexed { i, l ->
                 T("${l.emoji}  ${l.title}", 18, Modifier.fillMaxWidth().background(C.Card, RoundedCornerShape(16.dp))
                     .clickable { lesson = i; screen = Screen.LESSON }.padding(18.dp))
@@ -81,7 +81,7 @@ fun App() {
             Btn("Back", onClick = back)
         }
         Screen.LOG -> Page {
-            T("My episodes", 28, weight = FontWeight.Bold, color = C.Maroon)
+            Title("My episodes")
             val eps = remember { store.episodes() }
             if (eps.isEmpty()) T("No episodes yet. After a wave, you can note it here.", 16, color = C.Soft)
             val fmt = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm")
@@ -95,7 +95,7 @@ fun App() {
             }
         }
         Screen.SETTINGS -> Page {
-            T("Settings", 28, weight = FontWeight.Bold, color = C.Maroon)
+            Title("Settings")
             var on by remember { mutableStateOf(store.voiceOn) }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 T("Calm voice", 18, Modifier.weight(1f))
@@ -108,6 +108,9 @@ fun App() {
         }
     }
 }
+
+@Composable
+private fun Title(text: String) = T(text, 28, weight = FontWeight.Bold, color = C.Maroon)
 
 // A scrolling screen on the cream background.
 @Composable
@@ -169,7 +172,7 @@ private fun Help(store: Store, voice: Voice, done: () -> Unit) = Page(C.Night) {
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun After(store: Store, voice: Voice, done: () -> Unit) = Page {
-    T("How did it go?", 28, weight = FontWeight.Bold, color = C.Maroon)
+    Title("How did it go?")
     var before by remember { mutableFloatStateOf(5f) }
     var after by remember { mutableFloatStateOf(5f) }
     var where by remember { mutableStateOf("") }

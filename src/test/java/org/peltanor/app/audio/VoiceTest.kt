@@ -21,17 +21,18 @@ class VoiceTest {
         var player: ShadowMediaPlayer? = null
         ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
         val voice = Voice(context)
-        val lines = Lines.Script + listOf(Lines.SAVED, Lines.IN4, Lines.OUT6, Lines.NOW, Lines.HOME)
-        lines.map<String, (() -> Unit) -> Unit> { { done -> voice.say(it, done) } }
-            .plus { done -> Voice.notifyLine(context, Lines.NOW, done) }
-            .forEachIndexed { i, play ->
-                var done = false
-                play { done = true }
-                assertEquals("line $i", State.STARTED, player!!.state)
-                assertFalse("line $i", done)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-                assertTrue("line $i", done)
-            }
+        fun plays(line: String, play: (() -> Unit) -> Unit) {
+            var done = false
+            play { done = true }
+            assertEquals(line, State.STARTED, player!!.state)
+            assertFalse(line, done)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            assertTrue(line, done)
+        }
+        (Lines.Script + listOf(Lines.SAVED, Lines.IN4, Lines.OUT6, Lines.NOW, Lines.HOME)).forEach { line ->
+            plays(line) { voice.say(line, it) }
+        }
+        plays("notifyLine") { Voice.notifyLine(context, Lines.NOW, it) }
     }
 
     @Test fun unrecordedLinesAreSilent() {
