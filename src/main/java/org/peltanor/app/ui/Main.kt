@@ -102,8 +102,8 @@ fun App() {
                 Switch(on, { on = it; store.voiceOn = it })
             }
             T("Trusted contact", 18, weight = FontWeight.Medium)
-            Field(store.contactName, { store.contactName = it }, ComposableSingletonsMainKt.nameLabel)
-            Field(store.contactPhone, { store.contactPhone = it }, ComposableSingletonsMainKt.phoneLabel, KeyboardType.Phone)
+            Field(store.contactName, { store.contactName = it }, Labels.nameLabel)
+            Field(store.contactPhone, { store.contactPhone = it }, Labels.phoneLabel, KeyboardType.Phone)
             Field(store.safeWords, { store.safeWords = it }, { T("My safe words", 14, color = C.Soft) })
         }
     }
@@ -181,7 +181,7 @@ private fun After(store: Store, voice: Voice, done: () -> Unit) = Page {
     Slider(before, { before = it }, Modifier.testTag("before"), valueRange = 0f..10f, steps = 9)
     T("Now: ${after.toInt()} of 10", 18)
     Slider(after, { after = it }, Modifier.testTag("after"), valueRange = 0f..10f, steps = 9)
-    Field("", { where = it }, ComposableSingletonsMainKt.whereLabel)
+    Field("", { where = it }, Labels.whereLabel)
     T("What helped?", 18)
     FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Helpers.forEach { h ->

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Label lambdas stored once as fields, so each composition reuses the same instance.
  */
-internal object ComposableSingletonsMainKt {
+internal object Labels {
     val whereLabel: @Composable () -> Unit = {
         T("Where were you? (optional)", 14, color = C.Soft)
     }
