@@ -84,10 +84,9 @@ fun App() {
             Title("My episodes")
             val eps = remember { store.episodes() }
             if (eps.isEmpty()) T("No episodes yet. After a wave, you can note it here.", 16, color = C.Soft)
-            val fmt = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm")
             eps.forEach { e ->
                 Column(Modifier.fillMaxWidth().background(C.Card, RoundedCornerShape(16.dp)).padding(16.dp)) {
-                    T(e.at.format(fmt), 14, color = C.Soft)
+                    T(e.at.format(EpisodeTime), 14, color = C.Soft)
                     T("${e.before} → ${e.after}", 20, weight = FontWeight.Bold)
                     if (e.where.isNotEmpty()) T(e.where, 16)
                     if (e.helped.isNotEmpty()) T(e.helped.joinToString(", "), 14, color = C.Soft)
@@ -108,6 +107,8 @@ fun App() {
         }
     }
 }
+
+private val EpisodeTime = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm")
 
 @Composable
 private fun Title(text: String) = T(text, 28, weight = FontWeight.Bold, color = C.Maroon)
